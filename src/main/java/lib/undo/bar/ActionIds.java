@@ -1,0 +1,9 @@
+package lib.undo.bar;
+
+/** ActionIds constants. */
+public final class ActionIds {
+  /** Retry button title. */
+  public static final int retry = 2131689664;
+  /** Undo button title. */
+  public static final int undo  = 2131689679;
+}
