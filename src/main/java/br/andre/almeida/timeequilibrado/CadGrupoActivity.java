@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import br.andre.almeida.timeequilibrado.billing.PurchaseManager;
 import br.andre.almeida.timeequilibrado.dao.GroupDao;
@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
  * Form for adding or editing one group. codigo 0 means a new group; any other value is the id of
  * the stored group being edited.
  */
-public class CadGrupoActivity extends e {
+public class CadGrupoActivity extends AppCompatActivity {
     private EditText nomeGrupo;
     private int codigo;
 
@@ -34,8 +34,8 @@ public class CadGrupoActivity extends e {
         AdView adView = findViewById(R.id.adViewCadastro);
         PurchaseManager manager = new PurchaseManager(this, this);
         if(manager.shouldShowAds()) {
-            AdRequest adRequest = new AdRequest.Builder().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             if(adView!=null) adView.setVisibility(View.GONE);
         }
@@ -99,9 +99,9 @@ public class CadGrupoActivity extends e {
         setContentView(R.layout.activity_cad_grupo);
 
         // Ajusta a barra de ações
-        this.l().e(true);
-        this.l().d(true);
-        this.l().a(getString(R.string.action_add_grupo));
+        this.getSupportActionBar().setHomeButtonEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setTitle(getString(R.string.action_add_grupo));
 
         // Referencia os componentes da tela
         this.nomeGrupo = findViewById(R.id.edtNomeGrupo);

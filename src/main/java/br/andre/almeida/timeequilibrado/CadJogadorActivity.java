@@ -16,8 +16,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import br.andre.almeida.timeequilibrado.billing.PurchaseManager;
 import br.andre.almeida.timeequilibrado.dao.PlayerDao;
@@ -33,7 +33,7 @@ import java.util.Arrays;
  * nomesGrupos and gruposSelecionados are parallel arrays: index i in each refers to the same
  * group.
  */
-public class CadJogadorActivity extends e {
+public class CadJogadorActivity extends AppCompatActivity {
     private EditText nome;
     private RatingBar nivel;
     private CheckBox excecao;
@@ -141,9 +141,9 @@ public class CadJogadorActivity extends e {
         setContentView(R.layout.activity_cad_jogador);
 
         // Ajusta a barra de ações
-        l().e(true);
-        l().d(true);
-        l().a(getString(R.string.tela_titulo));
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.tela_titulo));
 
         // Referencia os componentes da tela
         this.nome = findViewById(R.id.edtNome);
@@ -170,8 +170,8 @@ public class CadJogadorActivity extends e {
         AdView mAdView = findViewById(R.id.adViewCadastro);
         PurchaseManager pm = new PurchaseManager(this, this);
         if(pm.shouldShowAds()) {
-            AdRequest adRequest = new AdRequest.Builder().a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         } else {
             if(mAdView!=null) mAdView.setVisibility(View.GONE);
         }
@@ -290,16 +290,16 @@ public class CadJogadorActivity extends e {
     public void selecionarGrupos(View v){
         // Fazer uma cópia do array de grupos atualmente selecionados
         final boolean[] copiaOriginal = Arrays.copyOf(this.gruposSelecionados, this.gruposSelecionados.length);
-        d.a_2 grupos = new d.a_2(this);
-        grupos.b(this.getString(R.string.cad_btn_selecionar_grupos));
-        grupos.a(this.nomesGrupos, this.gruposSelecionados, new DialogInterface.OnMultiChoiceClickListener() {
+        AlertDialog.Builder grupos = new AlertDialog.Builder(this);
+        grupos.setTitle(this.getString(R.string.cad_btn_selecionar_grupos));
+        grupos.setMultiChoiceItems(this.nomesGrupos, this.gruposSelecionados, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 // which is the index into the parallel arrays.
                 CadJogadorActivity.this.gruposSelecionados[which] = isChecked;
             }
         });
-        grupos.b(this.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+        grupos.setPositiveButton(this.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CadJogadorActivity.this.nomesGrupos = CadJogadorActivity.this.nomesGrupos;
@@ -307,7 +307,7 @@ public class CadJogadorActivity extends e {
                 atualizarGruposSelecionados();
             }
         });
-        grupos.a(this.getString(R.string.btn_cancelar), new DialogInterface.OnClickListener() {
+        grupos.setNegativeButton(this.getString(R.string.btn_cancelar), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A fresh copy is assigned so the snapshot itself stays unchanged if the dialog is
@@ -315,7 +315,7 @@ public class CadJogadorActivity extends e {
                 CadJogadorActivity.this.gruposSelecionados = Arrays.copyOf(copiaOriginal,copiaOriginal.length);
             }
         });
-        grupos.a(new DialogInterface.OnCancelListener() {
+        grupos.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // Cancelling the dialog restores the same snapshot as the cancel button, so
@@ -323,6 +323,6 @@ public class CadJogadorActivity extends e {
                 CadJogadorActivity.this.gruposSelecionados = Arrays.copyOf(copiaOriginal,copiaOriginal.length);
             }
         });
-        grupos.a().show();
+        grupos.create().show();
     }
 }

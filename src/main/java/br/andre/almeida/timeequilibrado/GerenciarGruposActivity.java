@@ -13,14 +13,15 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import br.andre.almeida.timeequilibrado.adapter.GroupAdapter;
 import br.andre.almeida.timeequilibrado.dao.GroupDao;
 import br.andre.almeida.timeequilibrado.model.Group;
 import br.andre.almeida.timeequilibrado.billing.PurchaseManager;
 
-import c.a.a.f;
+import lib.undo.bar.UndoBar;
+import lib.undo.bar.UndoBarStyle;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -33,7 +34,7 @@ import java.util.List;
  * group leaves the list at once, can be restored with undo, and is removed from the database
  * later. codigoExcluido holds the pending id; 0 means none is pending.
  */
-public class GerenciarGruposActivity extends e {
+public class GerenciarGruposActivity extends AppCompatActivity {
     private List<Group> grupos;
     private GroupAdapter adapter;
     private ListView listaGrupos;
@@ -46,13 +47,13 @@ public class GerenciarGruposActivity extends e {
             // Torna o AdView visível quando o listener de anúncios for notificado
             adView.setAdListener(new AdListener() {
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
-                    super.d();
+                    super.onAdLoaded();
                 }
             });
-            AdRequest adRequest = new AdRequest.Builder().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             if(adView!=null) adView.setVisibility(View.GONE);
         }
@@ -151,12 +152,12 @@ public class GerenciarGruposActivity extends e {
                 this.adapter.notifyDataSetChanged();
 
                 // Criar opção de desfazer a exclusão
-                f style = new f(R.drawable.ic_undobar_undo,
+                UndoBarStyle style = new UndoBarStyle(R.drawable.ic_undobar_undo,
                         R.string.mens_desfazer, 5000L);
-                c.a.a.e.a(this, getString(R.string.cad_mens_excluir_grupo),
-                        new c.a.a.e.d() {
+                UndoBar.show(this, getString(R.string.cad_mens_excluir_grupo),
+                        new UndoBar.OnUndoListener() {
                             @Override
-                            public void a(Parcelable parcelable) {
+                            public void onUndo(Parcelable parcelable) {
                                 GerenciarGruposActivity.this.adapter.insertAt(grupoApagando, posicaoApagando);
                                 GerenciarGruposActivity.this.adapter.notifyDataSetChanged();
                                 // Clearing the pending id stops onPause from deleting the restored
@@ -164,9 +165,9 @@ public class GerenciarGruposActivity extends e {
                                 codigoExcluido = 0;
                             }
                         }, style,
-                        new c.a.a.e.c_2() {
+                        new UndoBar.OnHideListener() {
                             @Override
-                            public void a(boolean timeout) {
+                            public void onHide(boolean timeout) {
                                 // The delete runs here only when the callback reports false. When
                                 // it reports true, the pending id is left for onPause.
                                 if (!timeout) {
@@ -188,9 +189,9 @@ public class GerenciarGruposActivity extends e {
         setContentView(R.layout.activity_gerenciar_grupos);
 
         // Ajusta a barra de ações
-        this.l().e(true);
-        this.l().d(true);
-        this.l().a(getString(R.string.action_gerenciar_grupos));
+        this.getSupportActionBar().setHomeButtonEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setTitle(getString(R.string.action_gerenciar_grupos));
 
         // Carrega lista de grupos
         carregarGrupos();

@@ -89,8 +89,8 @@ public class SortearTimesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sorteartime);
 
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         this.carregarPreferencias();
         
@@ -111,7 +111,7 @@ public class SortearTimesActivity extends AppCompatActivity {
         	}
         }
         
-        getSupportActionBar().a(this.grupo.getName() + " - " + this.getString(R.string.sort_btn_sortear));
+        getSupportActionBar().setTitle(this.grupo.getName() + " - " + this.getString(R.string.sort_btn_sortear));
         
         // True until teams are on screen. While true, the menu offers to load the last draw. The
         // value survives rotation through the saved state.
@@ -178,7 +178,7 @@ public class SortearTimesActivity extends AppCompatActivity {
 					protected Void doInBackground(Void... v) {
 						try {
 							// Runs off the UI thread. Views are touched only in onPostExecute.
-							times = new TeamBalancer(SortearTimesActivity.this).drawTeams(jogadoresPorTime[spinnerJogadores.getSelectedItemPosition()], idGrupo);
+							times = new TeamBalancer(SortearTimesActivity.this).generateTeams(jogadoresPorTime[spinnerJogadores.getSelectedItemPosition()], idGrupo);
 						} catch (NotEnoughPlayersException e) {
 							mensErro = e.getMessage().toString();
 						}
@@ -335,7 +335,7 @@ public class SortearTimesActivity extends AppCompatActivity {
                 	TextView txtStars = new TextView(SortearTimesActivity.this);
                 	txtStars.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 	txtStars.setTextColor(Color.WHITE);
-                	txtStars.setText(String.valueOf("" + time.getAverageStars()));
+                	txtStars.setText(String.valueOf("" + time.getAverage()));
                 	txtStars.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 	txtStars.setPadding(0, 0, 10, 0);
                 	txtStars.setTag(TAG_MEDIA_ESTRELAS);
@@ -362,7 +362,7 @@ public class SortearTimesActivity extends AppCompatActivity {
 				    txtJogador.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 				    txtJogador.setPadding(10, 0, 10, 0);
 				    
-				    if (jogador.hasShirt()) {
+				    if (jogador.isException()) {
 				    	txtJogador.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.camisa, 0);
 				    }
 				    
@@ -402,12 +402,12 @@ public class SortearTimesActivity extends AppCompatActivity {
         	// string, whatever name they were drawn with.
         	String title = String.format(getString(R.string.sort_time), String.valueOf(i));
         	
-			Team time = new Team(title, t.getTotalStars(), t.getAverageStars());
+			Team time = new Team(title, t.getTotalStars(), t.getAverage());
 			
 			for (Player j : t.getPlayers()) {
 				// Only the name and the shirt flag are copied. The second value is always saved as
 				// 0.0.
-				Player jogador = new Player(j.getName(), 0.0, j.hasShirt());
+				Player jogador = new Player(j.getName(), 0.0, j.isException());
 				time.addPlayer(jogador);
 			}
 			i++;
@@ -415,16 +415,15 @@ public class SortearTimesActivity extends AppCompatActivity {
 		}
         
         SorteioDao dao = new SorteioDao(this);
-		dao.open();
-		// If insert throws, setTransactionSuccessful is skipped. close still runs.
+		// If insert throws, setTransactionSuccessful is skipped. endTransaction still runs.
 		try {
 			dao.beginTransaction();
 			
-			dao.insert(jogo);
+			dao.salvarSorteio(jogo);
 			
 			dao.setTransactionSuccessful();
 		} finally {
-			dao.close();
+			dao.endTransaction();
 		}
 	}
 
@@ -492,7 +491,7 @@ public class SortearTimesActivity extends AppCompatActivity {
 			SorteioDao dao = new SorteioDao(SortearTimesActivity.this);
 
 			// The first match returned by findAll is treated as the last draw.
-			List<Match> lastGame = dao.findAll();
+			List<Match> lastGame = dao.listarSorteios();
 			
 			if (lastGame.isEmpty()) {
 				Toast.makeText(SortearTimesActivity.this, R.string.mens_sem_ultimo_sorteio, Toast.LENGTH_LONG).show();
@@ -673,7 +672,7 @@ public class SortearTimesActivity extends AppCompatActivity {
 	 */
 	private void exibirUltimoSorteio() {
 		SorteioDao dao = new SorteioDao(SortearTimesActivity.this);
-		List<Match> jogos = dao.findAll();
+		List<Match> jogos = dao.listarSorteios();
 		
 		if (!jogos.isEmpty()) {
 			this.exibirTimes(jogos.get(0).getTeams());

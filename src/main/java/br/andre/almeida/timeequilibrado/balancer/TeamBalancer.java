@@ -80,7 +80,7 @@ public class TeamBalancer {
 				continue;
 			}
 
-			double average = team.getAverage();
+			double average = team.getAverage().doubleValue();
 
 			if (average < smallest) {
 				index = x;

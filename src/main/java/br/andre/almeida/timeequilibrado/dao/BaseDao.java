@@ -19,7 +19,7 @@ public class BaseDao {
 	protected final Context context;
 	
 	public BaseDao(Context context) {
-		database = DatabaseHelper.getDatabase(context);
+		database = DatabaseHelper.getInstance(context);
 		this.context = context;
 	}
 	
