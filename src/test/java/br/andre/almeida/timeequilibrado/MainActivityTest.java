@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,26 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-import br.andre.almeida.timeequilibrado.dao.GroupDao;
 import br.andre.almeida.timeequilibrado.dao.PlayerDao;
-import br.andre.almeida.timeequilibrado.model.Group;
 import br.andre.almeida.timeequilibrado.model.Player;
 import br.andre.almeida.timeequilibrado.product.Product;
 
 public class MainActivityTest extends AppTestCase {
 
-    private final PlayerDao players = new PlayerDao(RuntimeEnvironment.getApplication());
-    private final GroupDao groups = new GroupDao(RuntimeEnvironment.getApplication());
-
-    private int player(String name) {
-        return (int) players.insertPlayer(new Player(name, 3, false));
-    }
-
-    private int group(String name) {
-        Group group = new Group();
-        group.setName(name);
-        return (int) groups.insertGroup(group);
-    }
+    private final PlayerDao players = players();
 
     private static ListView list(Activity activity) {
         return activity.findViewById(R.id.lstJogadores);
@@ -60,19 +46,14 @@ public class MainActivityTest extends AppTestCase {
     private static void awaitRows(Activity activity, int rows) throws InterruptedException {
         for (int i = 0; i < 300 && list(activity).getAdapter().getCount() != rows; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertEquals(rows, list(activity).getAdapter().getCount());
     }
 
-    /** Lets the screen lay out what changed, as the next frame does. */
-    private static void nextFrame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
     private static void chooseGroup(Activity activity, int position) {
         ((Spinner) activity.findViewById(R.id.spnGrupos)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -188,7 +169,7 @@ public class MainActivityTest extends AppTestCase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test

@@ -11,10 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import br.andre.almeida.timeequilibrado.dao.GroupDao;
-import br.andre.almeida.timeequilibrado.model.Group;
 import br.andre.almeida.timeequilibrado.product.Product;
 
 public class PurchasesTest extends AppTestCase {
@@ -23,15 +20,9 @@ public class PurchasesTest extends AppTestCase {
         return activity.findViewById(id).getVisibility();
     }
 
-    private static Group group(String name) {
-        Group group = new Group();
-        group.setName(name);
-        return group;
-    }
-
     @Test
     public void unpaidScreensAskForAdsAndKeepGroupsLocked() {
-        int id = (int) new GroupDao(RuntimeEnvironment.getApplication()).insertGroup(group("A"));
+        int id = group("A");
         CadJogadorActivity jogador = Robolectric.setupActivity(CadJogadorActivity.class);
         assertEquals(View.VISIBLE, visibility(jogador, R.id.adViewCadastro));
         assertFalse(jogador.findViewById(R.id.btnSelecionarGrupos).isEnabled());
@@ -53,7 +44,7 @@ public class PurchasesTest extends AppTestCase {
     public void ownedProductsHideAdsAndUnlockGroups() {
         own(Product.NO_ADS);
         own(Product.GROUPS);
-        new GroupDao(RuntimeEnvironment.getApplication()).insertGroup(group("A"));
+        group("A");
         CadJogadorActivity jogador = Robolectric.setupActivity(CadJogadorActivity.class);
         assertEquals(View.GONE, visibility(jogador, R.id.adViewCadastro));
         assertTrue(jogador.findViewById(R.id.btnSelecionarGrupos).isEnabled());
