@@ -419,6 +419,8 @@ public class SortearTimesActivity extends AppCompatActivity {
 		try {
 			dao.beginTransaction();
 			
+			// Only the last draw is kept, so the one listarSorteios returns is the latest.
+			dao.deleteAll();
 			dao.salvarSorteio(jogo);
 			
 			dao.setTransactionSuccessful();
@@ -490,7 +492,7 @@ public class SortearTimesActivity extends AppCompatActivity {
 		case R.id.action_carregar_times:
 			SorteioDao dao = new SorteioDao(SortearTimesActivity.this);
 
-			// The first match returned by findAll is treated as the last draw.
+			// Only the last draw is stored, so the first match listed is the last draw.
 			List<Match> lastGame = dao.listarSorteios();
 			
 			if (lastGame.isEmpty()) {
