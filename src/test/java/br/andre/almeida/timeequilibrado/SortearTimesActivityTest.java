@@ -106,16 +106,14 @@ public class SortearTimesActivityTest extends AppTestCase {
         Map<String, List<String>> teams = teams(activity, R.id.lytTimes);
         assertEquals(List.of("Time 1", "Time 2", "Time 3"), new ArrayList<>(teams.keySet()));
         Set<String> drawn = new HashSet<>();
-        List<Integer> sizes = new ArrayList<>();
         for (List<String> team : teams.values()) {
             drawn.addAll(team);
-            sizes.add(team.size());
             for (int i = 1; i < team.size(); i++) {
                 assertFalse(special(team.get(i)) && !special(team.get(0)));
             }
         }
         assertEquals(marked, drawn);
-        assertEquals(List.of(5, 5, 1), sizes);
+        assertEquals(List.of(5, 5, 1), sizes(teams));
     }
 
     @Test
