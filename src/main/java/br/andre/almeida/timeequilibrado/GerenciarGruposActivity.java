@@ -158,6 +158,10 @@ public class GerenciarGruposActivity extends AppCompatActivity {
                         new UndoBar.OnUndoListener() {
                             @Override
                             public void onUndo(Parcelable parcelable) {
+                                // onPause already deleted the group from the database.
+                                if (codigoExcluido == 0) {
+                                    return;
+                                }
                                 GerenciarGruposActivity.this.adapter.insertAt(grupoApagando, posicaoApagando);
                                 GerenciarGruposActivity.this.adapter.notifyDataSetChanged();
                                 // Clearing the pending id stops onPause from deleting the restored

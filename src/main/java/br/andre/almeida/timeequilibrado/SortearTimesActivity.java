@@ -573,8 +573,8 @@ public class SortearTimesActivity extends AppCompatActivity {
 					float totalWidth = textPaint.measureText(printMsg + getString(R.string.app_name)) + logo.getWidth();
 					float restoWidth = textPaint.measureText(printMsg);
 					c.drawText(printMsg, (timesLinearLayout.getWidth() / 2) - (totalWidth / 2), (timesLinearLayout.getHeight() + 25), textPaint);
-					c.drawBitmap(logo, (timesLinearLayout.getWidth() / 2) + (totalWidth / 2) - (restoWidth / 2), (timesLinearLayout.getHeight() - 5), paint);
-					c.drawText(getString(R.string.app_name), (timesLinearLayout.getWidth() / 2) + (totalWidth / 2) - (restoWidth / 2) + logo.getWidth(), (timesLinearLayout.getHeight() + 25), textPaint);
+					c.drawBitmap(logo, (timesLinearLayout.getWidth() / 2) - (totalWidth / 2) + restoWidth, (timesLinearLayout.getHeight() - 5), paint);
+					c.drawText(getString(R.string.app_name), (timesLinearLayout.getWidth() / 2) - (totalWidth / 2) + restoWidth + logo.getWidth(), (timesLinearLayout.getHeight() + 25), textPaint);
 	
 					// The logos are no longer needed once drawn. out is kept because it is
 					// compressed below.
@@ -592,9 +592,12 @@ public class SortearTimesActivity extends AppCompatActivity {
 		
 					fOut = new FileOutputStream(file);
 					// PNG is lossless, so the quality value 100 has no effect.
-					out.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-			        fOut.flush();
-			        fOut.close();
+					try {
+						out.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+						fOut.flush();
+					} finally {
+						fOut.close();
+					}
 			        
 			        file.setReadable(true, false);
 			        

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
+import br.andre.almeida.timeequilibrado.adapter.PlayerAdapter;
 import br.andre.almeida.timeequilibrado.dao.PlayerDao;
 import br.andre.almeida.timeequilibrado.model.Player;
 import br.andre.almeida.timeequilibrado.product.Product;
@@ -99,7 +100,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void searchKeepsTheRowsWhoseNameHoldsTheTextInAnyCase() throws InterruptedException {
-        player("Ana");
+        int ana = player("Ana");
         player("Juliano");
         player("Pedro");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -109,6 +110,10 @@ public class MainActivityTest extends AppTestCase {
         awaitRows(activity, 2);
         assertEquals("Ana", ((Player) list(activity).getAdapter().getItem(0)).getName());
         assertEquals("Juliano", ((Player) list(activity).getAdapter().getItem(1)).getName());
+
+        ((PlayerAdapter) list(activity).getAdapter()).removeById(ana);
+        assertEquals(1, list(activity).getAdapter().getCount());
+        assertEquals("Juliano", ((Player) list(activity).getAdapter().getItem(0)).getName());
     }
 
     @Test

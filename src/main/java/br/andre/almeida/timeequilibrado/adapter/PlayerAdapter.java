@@ -38,7 +38,7 @@ public class PlayerAdapter extends BaseAdapter implements Filterable {
 		this.context = context;
 		this.players = players;
 		// Both fields start as one shared list; a filter result later replaces players, after
-		// which edits through visiblePlayers no longer reach the displayed rows.
+		// which a player inserted through visiblePlayers shows once the list is filtered again.
 		this.visiblePlayers = players;
 		this.inflater = LayoutInflater.from(context);
 		this.level = level;
@@ -69,7 +69,7 @@ public class PlayerAdapter extends BaseAdapter implements Filterable {
 	public void removeById(int id) {
 		for (int x = 0; x < visiblePlayers.size(); x++) {
 			if (visiblePlayers.get(x).getId() == id) {
-				visiblePlayers.remove(x);
+				players.remove(visiblePlayers.remove(x));
 				break;
 			}
 		}

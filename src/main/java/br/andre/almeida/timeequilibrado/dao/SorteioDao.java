@@ -113,8 +113,10 @@ public class SorteioDao extends BaseDao {
                                                       cursorJogadoresTimes.getString(cursorJogadoresTimes.getColumnIndex("excecao"))
                                                                           .equals("S") ? true : false));
                     }
+                    cursorJogadoresTimes.close();
 
                 }
+                cursorTimes.close();
 
             }
         } finally {
