@@ -197,7 +197,7 @@ public class UndoBar extends LinearLayout {
         // Restarts the timer so each show gets the full duration. A duration of 0 or less keeps
         // the bar up until it is hidden explicitly.
         handler.removeCallbacks(hideRunnable);
-        long duration = style.duration;
+        long duration = style != null ? style.duration : defaultStyle.duration;
         if (duration > 0) {
             handler.postDelayed(hideRunnable, duration);
         }

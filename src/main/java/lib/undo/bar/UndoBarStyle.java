@@ -78,6 +78,11 @@ public class UndoBarStyle implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return java.util.Objects.hash(iconRes, titleRes, bgRes, duration);
+    }
+
+    @Override
     public String toString() {
         return "UndoBarStyle{" +
                 "iconRes=" + iconRes +
