@@ -142,6 +142,10 @@ public class GerenciarGruposActivity extends AppCompatActivity {
             if(data==null) {
                 carregarGrupos();
             } else {
+                // Efetiva a exclusão ainda pendente antes da nova
+                if(this.codigoExcluido>0) {
+                    new GroupDao(this).deleteGroup(this.codigoExcluido);
+                }
                 // Recupera código do item sendo excluído
                 this.codigoExcluido = data.getExtras().getInt("codigo");
 

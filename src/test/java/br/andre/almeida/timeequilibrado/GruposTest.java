@@ -123,8 +123,10 @@ public class GruposTest extends AppTestCase {
         assertTrue(groups().listGroupsOfPlayer(ana).isEmpty());
 
         delete(activity, a);
-        controller.pause();
+        delete(activity, c);
         assertEquals(List.of("C"), stored());
         assertEquals(c, (int) groups().findIdByName("C"));
+        controller.pause();
+        assertTrue(stored().isEmpty());
     }
 }
