@@ -175,10 +175,10 @@ public class GerenciarGruposActivity extends AppCompatActivity {
                         }, style,
                         new UndoBar.OnHideListener() {
                             @Override
-                            public void onHide(boolean timeout) {
+                            public void onHide(boolean undoButtonClicked) {
                                 // The delete runs here only when the callback reports false. When
                                 // it reports true, the pending id is left for onPause.
-                                if (!timeout) {
+                                if (!undoButtonClicked) {
                                     // Exclui o grupo do banco de dados
                                     GroupDao dao = new GroupDao(GerenciarGruposActivity.this);
                                     dao.deleteGroup(codigoExcluido);

@@ -32,16 +32,16 @@ public class PlayerAdapter extends BaseAdapter implements Filterable {
 	private List<Player> players;
 	private List<Player> visiblePlayers;
 
-	private Integer level;
+	private Integer groupId;
 
-	public PlayerAdapter(Context context, List<Player> players, Integer level) {
+	public PlayerAdapter(Context context, List<Player> players, Integer groupId) {
 		this.context = context;
 		this.players = players;
 		// Both fields start as one shared list; a filter result later replaces players, after
 		// which a player inserted through visiblePlayers shows once the list is filtered again.
 		this.visiblePlayers = players;
 		this.inflater = LayoutInflater.from(context);
-		this.level = level;
+		this.groupId = groupId;
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class PlayerAdapter extends BaseAdapter implements Filterable {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
-				List<Player> FilteredArrayNames = new ArrayList<>();
+				List<Player> filteredPlayers = new ArrayList<>();
 
 				// A null or empty constraint skips matching and returns every visible player.
 				if (constraint == null || constraint.length() == 0) {
@@ -117,10 +117,10 @@ public class PlayerAdapter extends BaseAdapter implements Filterable {
 						String name = player.getName();
 
 						if (name.toLowerCase().contains(constraint.toString())) {
-							FilteredArrayNames.add(visiblePlayers.get(i));
+							filteredPlayers.add(visiblePlayers.get(i));
 						}
 					}
-					results.values = FilteredArrayNames;
+					results.values = filteredPlayers;
 				}
 				return results;
 			}
@@ -197,7 +197,7 @@ public class PlayerAdapter extends BaseAdapter implements Filterable {
 				}
 
 				String text = String.format(context.getString(R.string.mens_marcados),
-						String.valueOf(repository.countMarkedPlayers(level)));
+						String.valueOf(repository.countMarkedPlayers(groupId)));
 
 				countMessage.setText(text);
 			}

@@ -60,8 +60,8 @@ public class TeamBalancer {
 	 * Scans from the last team to the first and returns the index of the non-full team with the
 	 * lowest average; the starting value 999 is above any real average.
 	 */
-	private Integer pickLightestTeam(List<Team> teams, int teamSize, int managerCount,
-			int minTeamSize, int maxTeamSize) {
+	private Integer pickLightestTeam(List<Team> teams, int teamSize, int markedCount,
+			int minTeamCount, int maxTeamCount) {
 
 		Integer index = 0;
 		double smallest = 999;
@@ -73,10 +73,10 @@ public class TeamBalancer {
 				continue;
 			}
 
-			// The last team is skipped once it already holds the leftover count managerCount -
-			// minTeamSize * teamSize.
-			if (x == teams.size() - 1 && minTeamSize != maxTeamSize
-					&& teams.get(x).getPlayerCount() == managerCount - (minTeamSize * teamSize)) {
+			// The last team is skipped once it already holds the leftover count markedCount -
+			// minTeamCount * teamSize.
+			if (x == teams.size() - 1 && minTeamCount != maxTeamCount
+					&& teams.get(x).getPlayerCount() == markedCount - (minTeamCount * teamSize)) {
 				continue;
 			}
 
@@ -168,27 +168,26 @@ public class TeamBalancer {
 
 	public List<Team> generateTeams(int teamSize, Integer groupId) {
 
-		int managerCount = repository.countMarkedPlayers(groupId);
+		int markedCount = repository.countMarkedPlayers(groupId);
 
 		int minimumPlayerCount = teamSize * 2;
 
 		// At least two full teams' worth of marked players is required.
-		if (minimumPlayerCount > managerCount) {
+		if (minimumPlayerCount > markedCount) {
 			String error = String.format(context.getString(R.string.mens_erro_jogador_insuficiente),
 					minimumPlayerCount);
 			throw new NotEnoughPlayersException(error);
 		}
 
-		// This is the number of teams, not the number of players per team: 11 players with
-		// teamSize 5 gives 2.2, so there are 2 full teams and 3 teams in all.
-		double calculatedTeamSize = (float) managerCount / teamSize;
+		// 11 players with teamSize 5 gives 2.2, so there are 2 full teams and 3 teams in all.
+		double calculatedTeamCount = (float) markedCount / teamSize;
 
-		int minTeamSize = (int) Math.floor(calculatedTeamSize);
-		int maxTeamSize = (int) Math.ceil(calculatedTeamSize);
+		int minTeamCount = (int) Math.floor(calculatedTeamCount);
+		int maxTeamCount = (int) Math.ceil(calculatedTeamCount);
 
 		List<Team> teams = new ArrayList<>();
 
-		for (int x = 0; x < maxTeamSize; x++) {
+		for (int x = 0; x < maxTeamCount; x++) {
 			teams.add(new Team());
 		}
 
@@ -203,15 +202,15 @@ public class TeamBalancer {
 				teams.get(counter - 1).addPlayer(player);
 				// After the last team, counter is reset to 0 and the increment below brings it
 				// back to 1, so dealing wraps around to the first team.
-				if (counter + 1 > maxTeamSize) {
+				if (counter + 1 > maxTeamCount) {
 					previousTeamCounter++;
 					counter = 0;
 				}
 
 				// When the number of teams is not whole, the last team is skipped once the number
 				// of full rounds equals the leftover count.
-				if (minTeamSize < maxTeamSize && counter == maxTeamSize - 1
-						&& previousTeamCounter == managerCount - (Math.floor(calculatedTeamSize) * teamSize)) {
+				if (minTeamCount < maxTeamCount && counter == maxTeamCount - 1
+						&& previousTeamCounter == markedCount - (Math.floor(calculatedTeamCount) * teamSize)) {
 					counter = 0;
 				}
 				counter++;
@@ -221,7 +220,7 @@ public class TeamBalancer {
 		for (double k = 5.0; k >= 0.5; k -= 0.5) {
 			List<Player> players = repository.listDrawPlayers(k, false, groupId);
 			for (Player player : players) {
-				int index = pickLightestTeam(teams, teamSize, managerCount, minTeamSize, maxTeamSize);
+				int index = pickLightestTeam(teams, teamSize, markedCount, minTeamCount, maxTeamCount);
 				teams.get(index).addPlayer(player);
 			}
 		}

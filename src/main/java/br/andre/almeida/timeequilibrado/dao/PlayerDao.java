@@ -172,10 +172,10 @@ public class PlayerDao extends BaseDao {
 	 * Lista todos os jogadores conforme os parametros
 	 * 
 	 * @param name Nome do jogador, usado para realizar pesquisas
-	 * @param firstIdGroup Grupo do jogador
+	 * @param idGroup Grupo do jogador
 	 * @return Lista com os jogadores
 	 */
-	public List<Player> listPlayers(String name, Integer firstIdGroup) {
+	public List<Player> listPlayers(String name, Integer idGroup) {
 		
 		StringBuilder builder = new StringBuilder();
 		
@@ -194,10 +194,10 @@ public class PlayerDao extends BaseDao {
 		}
 		
 		// Filtrando por grupo
-		if (firstIdGroup != null && firstIdGroup > 0) {
+		if (idGroup != null && idGroup > 0) {
 			builder.append(" AND EXISTS(SELECT _id FROM gruposjogadores WHERE idjogador = j._id AND idgrupo = ?)");
 			args = Arrays.copyOf(args, args.length + 1);
-			args[args.length - 1] = String.valueOf(firstIdGroup);
+			args[args.length - 1] = String.valueOf(idGroup);
 		}
 
 		// Ordenando conforme o nome
