@@ -77,7 +77,7 @@ public class CadGrupoActivity extends AppCompatActivity {
             } catch (ValidationException ex) {
                 // Validation errors from the DAO are shown on the name field and the screen keeps
                 // its content.
-                this.nomeGrupo.setError(ex.getMessage().toString());
+                this.nomeGrupo.setError(ex.getMessage());
             }
         } else { // Alteração de grupo existente
             try {
@@ -88,7 +88,7 @@ public class CadGrupoActivity extends AppCompatActivity {
                 Toast.makeText(this, this.getString(R.string.cad_mens_salvar_grupo), Toast.LENGTH_SHORT).show();
                 setResult(Activity.RESULT_OK);
             } catch (ValidationException ex) {
-                this.nomeGrupo.setError(ex.getMessage().toString());
+                this.nomeGrupo.setError(ex.getMessage());
             }
         }
     }

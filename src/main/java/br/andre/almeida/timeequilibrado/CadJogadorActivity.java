@@ -73,16 +73,13 @@ public class CadJogadorActivity extends AppCompatActivity {
         try {
             while ((objRet!=null) && (objRet.moveToNext())) {
                 // Copia o grupo da lista, aumentando a capacidade do vetor em 1 elemento.
-                int[] temp = Arrays.copyOf(this.grupoIds, this.grupoIds.length + 1);
-                this.grupoIds = temp;
+                this.grupoIds = Arrays.copyOf(this.grupoIds, this.grupoIds.length + 1);
                 this.grupoIds[this.grupoIds.length - 1] = objRet.getInt(objRet.getColumnIndex("_id"));
 
-                String[] tempS = Arrays.copyOf(this.nomesGrupos, this.nomesGrupos.length + 1);
-                this.nomesGrupos = tempS;
+                this.nomesGrupos = Arrays.copyOf(this.nomesGrupos, this.nomesGrupos.length + 1);
                 this.nomesGrupos[this.nomesGrupos.length - 1] = objRet.getString(objRet.getColumnIndex("nome"));
 
-                boolean[] tempB = Arrays.copyOf(this.gruposSelecionados, this.gruposSelecionados.length + 1);
-                this.gruposSelecionados = tempB;
+                this.gruposSelecionados = Arrays.copyOf(this.gruposSelecionados, this.gruposSelecionados.length + 1);
                 // Boolean.valueOf is true only for the text "true" in any letter case. Any other
                 // value, including null, leaves the group unselected.
                 this.gruposSelecionados[this.gruposSelecionados.length - 1] = Boolean.valueOf(objRet.getString(objRet.getColumnIndex("coluna_selecionado")));
@@ -248,7 +245,7 @@ public class CadJogadorActivity extends AppCompatActivity {
         if (this.codigo == 0) { // Inclusão de novo jogador
             try {
                 // Inclui o jogador e associa a ele os grupos selecionados
-                dao.setPlayerGroups(Long.valueOf(dao.insertPlayer(player)).intValue(),this.grupoIds,this.gruposSelecionados);
+                dao.setPlayerGroups((int) dao.insertPlayer(player),this.grupoIds,this.gruposSelecionados);
                 dao.setTransactionSuccessful();
                 dao.endTransaction();
                 Toast.makeText(this, this.getString(R.string.cad_mens_incluir), Toast.LENGTH_SHORT).show();
@@ -260,7 +257,7 @@ public class CadJogadorActivity extends AppCompatActivity {
                 this.excecao.setChecked(false);
                 this.nome.requestFocus();
             } catch (ValidationException ex) {
-                this.nome.setError(ex.getMessage().toString());
+                this.nome.setError(ex.getMessage());
                 dao.endTransaction();
             } catch (RuntimeException ex) {
                 dao.endTransaction();
@@ -277,7 +274,7 @@ public class CadJogadorActivity extends AppCompatActivity {
                 Toast.makeText(this, this.getString(R.string.cad_mens_salvar), Toast.LENGTH_SHORT).show();
                 setResult(Activity.RESULT_OK);
             } catch (ValidationException ex) {
-                this.nome.setError(ex.getMessage().toString());
+                this.nome.setError(ex.getMessage());
                 dao.endTransaction();
             } catch (RuntimeException ex) {
                 dao.endTransaction();
@@ -302,7 +299,6 @@ public class CadJogadorActivity extends AppCompatActivity {
         grupos.setPositiveButton(this.getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                CadJogadorActivity.this.nomesGrupos = CadJogadorActivity.this.nomesGrupos;
                 // OK keeps the edited selection and refreshes the summary text.
                 atualizarGruposSelecionados();
             }

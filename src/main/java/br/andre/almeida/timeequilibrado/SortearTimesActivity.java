@@ -180,7 +180,7 @@ public class SortearTimesActivity extends AppCompatActivity {
 							// Runs off the UI thread. Views are touched only in onPostExecute.
 							times = new TeamBalancer(SortearTimesActivity.this).generateTeams(jogadoresPorTime[spinnerJogadores.getSelectedItemPosition()], idGrupo);
 						} catch (NotEnoughPlayersException e) {
-							mensErro = e.getMessage().toString();
+							mensErro = e.getMessage();
 						}
 						return null;
 					}
@@ -315,7 +315,7 @@ public class SortearTimesActivity extends AppCompatActivity {
                 	TextView txtStars = new TextView(SortearTimesActivity.this);
                 	txtStars.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 	txtStars.setTextColor(Color.WHITE);
-                	txtStars.setText(String.valueOf("" + String.valueOf(time.getTotalStars())));
+                	txtStars.setText(String.valueOf(time.getTotalStars()));
                 	txtStars.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 	txtStars.setPadding(0, 0, 10, 0);
                 	txtStars.setTag(TAG_TOTAL_ESTRELAS);
@@ -335,7 +335,7 @@ public class SortearTimesActivity extends AppCompatActivity {
                 	TextView txtStars = new TextView(SortearTimesActivity.this);
                 	txtStars.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 	txtStars.setTextColor(Color.WHITE);
-                	txtStars.setText(String.valueOf("" + time.getAverage()));
+                	txtStars.setText(String.valueOf(time.getAverage()));
                 	txtStars.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 	txtStars.setPadding(0, 0, 10, 0);
                 	txtStars.setTag(TAG_MEDIA_ESTRELAS);
@@ -393,7 +393,7 @@ public class SortearTimesActivity extends AppCompatActivity {
 	 */
 	private void salvarSorteio(List<Team> times) {
 		// Stores the team size selected now, together with the current time.
-		Match jogo = new Match((Date) new Date(), jogadoresPorTime[spinnerJogadores.getSelectedItemPosition()]);
+		Match jogo = new Match(new Date(), jogadoresPorTime[spinnerJogadores.getSelectedItemPosition()]);
 
         int i = 1;
         // Copia os times sorteados com títulos numerados
@@ -555,10 +555,8 @@ public class SortearTimesActivity extends AppCompatActivity {
 					Paint paint = new Paint();
 					
 					Bitmap originalLogo = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
-					Bitmap logo = null;
-				
 					// Cria a nova imagem do logo
-					logo = Bitmap.createScaledBitmap(originalLogo, 40, 40, false);
+					Bitmap logo = Bitmap.createScaledBitmap(originalLogo, 40, 40, false);
 					
 					String printMsg = getString(R.string.mens_rodape_print);
 					
@@ -588,9 +586,7 @@ public class SortearTimesActivity extends AppCompatActivity {
 					// Grava nova imagem num arquivo local
 					
 			        File file = new File(SortearTimesActivity.this.getExternalCacheDir(),"times.png");
-			        FileOutputStream fOut = null;
-		
-					fOut = new FileOutputStream(file);
+					FileOutputStream fOut = new FileOutputStream(file);
 					// PNG is lossless, so the quality value 100 has no effect.
 					try {
 						out.compress(Bitmap.CompressFormat.PNG, 100, fOut);

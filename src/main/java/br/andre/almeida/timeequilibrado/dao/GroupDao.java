@@ -132,7 +132,7 @@ public class GroupDao extends BaseDao {
 		// Verificando se ha algum item selecionado caso contrario nao e necessario efetuar nenhuma alteração nas associações
 		for (int i = 0; i < arrIdGroup.length; i++) {
 			// arrSelected must be at least as long as arrIdGroup; the index comes from arrIdGroup.
-			if(arrSelected[i] == true) {
+			if(arrSelected[i]) {
 				exists = true;
 				break;
 			}
@@ -155,7 +155,7 @@ public class GroupDao extends BaseDao {
 			delete("gruposjogadores", "idjogador = ?", new String[] { String.valueOf(player.getId()) });
 			// Relacionando jogador com os grupos selecionados
 			for (int i = 0; i < arrIdGroup.length; i++) {
-				if(arrSelected[i] == true) {
+				if(arrSelected[i]) {
 					ContentValues values = new ContentValues();
 					values.put("idjogador", player.getId());
 					values.put("idgrupo", arrIdGroup[i]);

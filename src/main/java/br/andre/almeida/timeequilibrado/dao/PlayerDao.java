@@ -154,7 +154,7 @@ public class PlayerDao extends BaseDao {
 						Player player = new Player(
 								cursor.getString(cursor.getColumnIndex("nome")),
 								level,
-								cursor.getString(cursor.getColumnIndex("excecao")).equals("S") ? true : false);
+								cursor.getString(cursor.getColumnIndex("excecao")).equals("S"));
 							
 						list.add(player);
 					} while(cursor.moveToNext());
@@ -211,8 +211,8 @@ public class PlayerDao extends BaseDao {
 			player.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 			player.setName(cursor.getString(cursor.getColumnIndex("nome")));
 			player.setChosen(cursor.getString(cursor.getColumnIndex("escolhido")));
-			player.setException(cursor.getString(cursor.getColumnIndex("excecao")).equals("S") ? true : false);
-			player.setSelected(cursor.getString(cursor.getColumnIndex("marcado")).equals("S") ? true : false);
+			player.setException(cursor.getString(cursor.getColumnIndex("excecao")).equals("S"));
+			player.setSelected(cursor.getString(cursor.getColumnIndex("marcado")).equals("S"));
 			player.setLevel(cursor.getDouble(cursor.getColumnIndex("nivel")));
 			list.add(player);
 		}
@@ -251,7 +251,7 @@ public class PlayerDao extends BaseDao {
 		
 		// Adicionando o jogador aos grupos novamente
 		for (int i = 0; i < arrIdGroup.length; i++) {
-			if(arrSelected[i] == true) {
+			if(arrSelected[i]) {
 				ContentValues cv = new ContentValues();
 				cv.put("idgrupo", arrIdGroup[i]);
 				cv.put("idjogador", id);
@@ -417,7 +417,7 @@ public class PlayerDao extends BaseDao {
 			player.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 			player.setName(cursor.getString(cursor.getColumnIndex("nome")));
 			// Marked and chosen state are not read, so the result stays selected by default.
-			player.setException(cursor.getString(cursor.getColumnIndex("excecao")).equals("S") ? true : false);
+			player.setException(cursor.getString(cursor.getColumnIndex("excecao")).equals("S"));
 			player.setLevel(cursor.getDouble(cursor.getColumnIndex("nivel")));
 		}
     
@@ -459,7 +459,7 @@ public class PlayerDao extends BaseDao {
 			Player player = new Player();
 			player.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 			player.setName(cursor.getString(cursor.getColumnIndex("nome")));
-			player.setException(cursor.getString(cursor.getColumnIndex("excecao")).equals("S") ? true : false);
+			player.setException(cursor.getString(cursor.getColumnIndex("excecao")).equals("S"));
 			player.setLevel(cursor.getDouble(cursor.getColumnIndex("nivel")));
 			list.add(player);
 		}

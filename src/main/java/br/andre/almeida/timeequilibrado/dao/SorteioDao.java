@@ -100,7 +100,7 @@ public class SorteioDao extends BaseDao {
                                           cursorTimes.getDouble(cursorTimes.getColumnIndex("total_estrelas")),
                                           new BigDecimal(cursorTimes.getString(cursorTimes.getColumnIndex("media_estrelas")))));
 
-                    cursorJogadoresTimes = query("timesjogadores", new String[]{"nome_jogador", "excecao"}, "idtime = ?", new String[]{cursorTimes.getString(cursor.getColumnIndex("_id"))}, null, null, null);
+                    cursorJogadoresTimes = query("timesjogadores", new String[]{"nome_jogador", "excecao"}, "idtime = ?", new String[]{cursorTimes.getString(cursorTimes.getColumnIndex("_id"))}, null, null, null);
 
                     while (cursorJogadoresTimes.moveToNext()) {
                         sorteios.get(sorteios.size() - 1)
@@ -111,7 +111,7 @@ public class SorteioDao extends BaseDao {
                                 .addPlayer(new Player(cursorJogadoresTimes.getString(cursorJogadoresTimes.getColumnIndex("nome_jogador")),
                                                       0.0,
                                                       cursorJogadoresTimes.getString(cursorJogadoresTimes.getColumnIndex("excecao"))
-                                                                          .equals("S") ? true : false));
+                                                                          .equals("S")));
                     }
                     cursorJogadoresTimes.close();
 
