@@ -24,10 +24,10 @@ public class UndoBar extends LinearLayout {
     /**
      * Initial style of every bar; show always replaces it with the style passed in.
      */
-    public static UndoBarStyle defaultStyle = new UndoBarStyle(Drawables.ic_undobar_undo, ActionIds.undo);
+    public static UndoBarStyle defaultStyle = new UndoBarStyle(Drawables.ic_undobar_undo, Strings.undo);
 
     static {
-        new UndoBarStyle(Drawables.ic_retry, ActionIds.retry, -1L);
+        new UndoBarStyle(Drawables.ic_retry, Strings.retry, -1L);
         new UndoBarStyle(-1, -1, 5000L);
     }
 

@@ -1,7 +1,7 @@
 package lib.undo.bar;
 
-/** ActionIds constants. */
-public final class ActionIds {
+/** Strings constants. */
+public final class Strings {
   /** Retry button title. */
   public static final int retry = 2131689664;
   /** Undo button title. */
