@@ -190,10 +190,10 @@ public class PlayerAdapter extends BaseAdapter implements Filterable {
 
 				// The count label is looked up in the layout that holds the list, and it is cached
 				// after the first click.
-				RelativeLayout row = (RelativeLayout) parent.getParent();
+				RelativeLayout listLayout = (RelativeLayout) parent.getParent();
 
 				if (countMessage == null) {
-					countMessage = row.findViewById(R.id.txtMsgMarcados);
+					countMessage = listLayout.findViewById(R.id.txtMsgMarcados);
 				}
 
 				String text = String.format(context.getString(R.string.mens_marcados),

@@ -122,10 +122,10 @@ public class GroupDao extends BaseDao {
 	 * 
 	 * @param arrIdGroup Array de ids de grupos
 	 * @param arrSelected Array que verifica quais grupos foram selecionados
-	 * @param idPlayer Id usado para filtrar os jogadores marcados
+	 * @param idGroup Id do grupo usado para filtrar os jogadores marcados
 	 * @return Falso se nenhum grupo foi selecionado
 	 */
-	public boolean assignGroupsToTeamPlayers(int[] arrIdGroup, boolean[] arrSelected, int idPlayer, Context context) {
+	public boolean assignGroupsToTeamPlayers(int[] arrIdGroup, boolean[] arrSelected, int idGroup, Context context) {
 		
 		boolean exists = false;
 		
@@ -147,9 +147,9 @@ public class GroupDao extends BaseDao {
 		
 		// Encontrando todos jogadores que devem ser relacionados a partir do id principal
 		PlayerDao playerDao = new PlayerDao(context);
-		// Every marked player in the group identified by idPlayer (all marked when it is null or
+		// Every marked player in the group identified by idGroup (all marked when it is null or
 		// 0) gets the same group set; the context parameter is used here, not the field.
-		List<Player> listPlayers = playerDao.listMarkedPlayers(idPlayer);
+		List<Player> listPlayers = playerDao.listMarkedPlayers(idGroup);
 		for (Player player : listPlayers) {
 			// Removendo todas as associações
 			delete("gruposjogadores", "idjogador = ?", new String[] { String.valueOf(player.getId()) });
